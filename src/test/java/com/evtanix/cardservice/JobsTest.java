@@ -13,6 +13,7 @@ import com.evtanix.cardservice.ui.InputEnterpriseInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Properties;
 import java.util.Random;
@@ -161,17 +162,15 @@ public class JobsTest {
 
     @Test
     public void refusedSubmissionToastsTheServersMessage() throws Exception {
-        Properties corporation = input("corporation");
-        corporation.setProperty("deptId", "");
-        InputEnterpriseInfo screen = withPhotos(corporation, "m_img_addFont", "m_img_addBack", "m_txt_nextPage");
-        assertEquals("deptId is empty", toast());
-        assertFalse(screen.isFinishing());
-
-        Properties personal = input("personal");
-        personal.setProperty("deptId", "");
-        screen = withPhotos(personal, "m_img_addFont", "m_txt_nextPage");
-        assertEquals("deptId is empty", toast());
-        assertFalse(screen.isFinishing());
+        String[][] flows = {{"corporation", "m_img_addFont", "m_img_addBack", "m_txt_nextPage"},
+                {"personal", "m_img_addFont", "m_txt_nextPage"}};
+        for (String[] flow : flows) {
+            Properties input = input(flow[0]);
+            input.setProperty("deptId", "");
+            InputEnterpriseInfo screen = withPhotos(input, Arrays.copyOfRange(flow, 1, flow.length));
+            assertEquals("deptId is empty", toast());
+            assertFalse(screen.isFinishing());
+        }
     }
 
     @Test
