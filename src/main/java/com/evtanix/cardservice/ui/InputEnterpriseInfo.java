@@ -682,12 +682,9 @@ public class InputEnterpriseInfo extends AppCompatActivity{
             options -= 10;
             bmp.compress(Bitmap.CompressFormat.JPEG, options, bao);
         }
-        try {
-            FileOutputStream fos = null;
-            fos = new FileOutputStream(filename);
+        try (FileOutputStream fos = new FileOutputStream(filename)) {
             fos.write(bao.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -763,8 +760,8 @@ public class InputEnterpriseInfo extends AppCompatActivity{
                     Log.e("成功返回数据", resultObj.getString("data"));
                     int errorCode = resultObj.getInt("code");
 
-                    ToastUtil.showToast(mContext,"图片上传成功",1000);
                     if (errorCode == 0) {
+                        ToastUtil.showToast(mContext,"图片上传成功",1000);
 
                         if (photoType.equals("1")) {
                             _photo3 = resultObj.getString("data");
@@ -791,6 +788,8 @@ public class InputEnterpriseInfo extends AppCompatActivity{
                             }, 2000);
                         }
 
+                    } else {
+                        ToastUtil.showToast(mContext,"上传图片失败",1000);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
