@@ -376,10 +376,9 @@ public class InputEnterpriseInfo extends AppCompatActivity{
                     JSONObject resultObj = new JSONObject(response);
                     String code = resultObj.getString("code");
                     if (!code.equals("0")) {
-                        JSONObject dataObjInfo = resultObj;
                         // On a non-zero code, "data" is read as a string and parsed again to get
                         // msg.
-                        JSONObject dataObj = new JSONObject(dataObjInfo.getString("data"));
+                        JSONObject dataObj = new JSONObject(resultObj.getString("data"));
                         String message = dataObj.getString("msg");
                         ToastUtil.showToast(mContext,message,1000);
                         return;
